@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Log.d("login", android_id);
 
-        asyncTaskAuthorization = (AsyncTaskAuthorization)getLastNonConfigurationInstance();
+        asyncTaskAuthorization = (AsyncTaskAuthorization)getLastCustomNonConfigurationInstance();
 
         if (asyncTaskAuthorization == null) {
             asyncTaskAuthorization = new AsyncTaskAuthorization();

@@ -369,16 +369,8 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
         query.include("user");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
-            // This overload only clears the refresh indicator. The list is built in the
-            // Object/Throwable overload below.
             @Override
-            public void done(List<ParseObject> chatList, com.parse.ParseException e) {
-
-                swipeRefreshLayout.setRefreshing(false);
-            }
-
-            @Override
-            public void done(Object chatList, Throwable throwable) {
+            public void done(List<ParseObject> chatList, com.parse.ParseException throwable) {
                 if (chatList != null && mSizeRefresh != ((ArrayList<ParseObject>) chatList).size()) {
 
                     mSizeRefresh = ((ArrayList<ParseObject>) chatList).size();
@@ -449,15 +441,15 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
                     requestChat();
                     scrollPositionListView();
 
-                    // Read before setNumberQuestions refetches the user, so the event carries the
-                    // count as it was cached before the fetch.
+                    DeviceUtils.hideKeyBoardEditText(getActivity());
+                    setNumberQuestions();
+
+                    // Read after setNumberQuestions refetches the user, so the event carries the
+                    // count left after this question.
                     String numberQuestions = "0";
 
                     if (ParseUser.getCurrentUser().getNumber(getString(R.string.column_questions)) != null)
                         numberQuestions = String.valueOf(ParseUser.getCurrentUser().getNumber(getString(R.string.column_questions)));
-
-                    DeviceUtils.hideKeyBoardEditText(getActivity());
-                    setNumberQuestions();
 
                     // The dialog text comes from stored config and is empty if none was saved.
                     // Showing it re-enables the send button.

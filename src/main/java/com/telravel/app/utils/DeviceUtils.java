@@ -1,0 +1,21 @@
+package com.telravel.app.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class DeviceUtils {
+
+    /**
+     * Hides the soft keyboard of the focused view. Does nothing without an activity or focus.
+     */
+    public static void hideKeyBoardEditText(Activity activity) {
+        if (activity == null) return;
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+}
