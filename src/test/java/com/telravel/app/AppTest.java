@@ -10,6 +10,11 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.parse.Parse;
 import com.parse.ParseUser;
 
@@ -97,6 +102,41 @@ public abstract class AppTest {
         return new JSONObject().put("nick", "Tester").put("gender", "Female").put("user_email", "t@example.com")
                 .put("birthDate", new JSONObject().put("__type", "Date").put("iso", "1990-05-17T00:00:00.000Z"))
                 .put("birthHour", 7).put("birthMinute", 30).put("country", "Norway").put("city", "Oslo");
+    }
+
+    /** Clicks the drawer entry with this title, as a user does, and lets its screen open. */
+    protected static void openScreen(MainActivity main, int title) {
+        drawer(main).setSelection(drawerItem(main, title), true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The question count on the drawer's Buy questions entry. */
+    protected static String badge(MainActivity main) {
+        return String.valueOf(drawerItem(main, R.string.title_buy_questions).getBadge().getText());
+    }
+
+    protected static PrimaryDrawerItem drawerItem(MainActivity main, int title) {
+        for (IDrawerItem item : drawer(main).getDrawerItems()) {
+            if (((PrimaryDrawerItem) item).getName().getText(main).equals(main.getString(title))) {
+                return (PrimaryDrawerItem) item;
+            }
+        }
+        throw new AssertionError("no drawer entry " + main.getString(title));
+    }
+
+    protected static Drawer drawer(MainActivity main) {
+        try {
+            Field field = MainActivity.class.getDeclaredField("drawer");
+            field.setAccessible(true);
+            return (Drawer) field.get(main);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment shown in fragContainer. */
+    protected static Fragment screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
     }
 
     /** The activity that the app started last, or fails when it started none. */
