@@ -107,6 +107,7 @@ public abstract class AppTest {
     /** Clicks the drawer entry with this title, as a user does, and lets its screen open. */
     protected static void openScreen(MainActivity main, int title) {
         drawer(main).setSelection(drawerItem(main, title), true);
+        drawer(main).closeDrawer();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
