@@ -140,6 +140,17 @@ public abstract class AppTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
     }
 
+    /** Waits until fragContainer shows a resumed fragment of the given class. */
+    protected static <T extends Fragment> T waitShown(MainActivity main, Class<T> type) throws InterruptedException {
+        waitFor(type.getSimpleName(), () -> type.isInstance(screen(main)) && screen(main).isResumed());
+        return type.cast(screen(main));
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the app started last, or fails when it started none. */
     protected static Intent nextStarted(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();

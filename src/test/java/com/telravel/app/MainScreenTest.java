@@ -23,7 +23,6 @@ import com.telravel.app.MainActivityPac.Profile.ReminderFragment;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.screen.horoscope.controller.PersonalHoroscopeFragment;
 
-import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -33,27 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The drawer, its badge, the first screen and push opens, from MainActivity. */
 public class MainScreenTest extends AppTest {
-
-    static Drawer drawer(MainActivity main) throws Exception {
-        Field f = MainActivity.class.getDeclaredField("drawer");
-        f.setAccessible(true);
-        return (Drawer) f.get(main);
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
-    }
-
-    /** Waits until fragContainer shows a resumed fragment of the given class. */
-    static <T extends Fragment> T waitShown(MainActivity main, Class<T> type) throws InterruptedException {
-        waitFor(type.getSimpleName(), () -> type.isInstance(shown(main)) && shown(main).isResumed());
-        return type.cast(shown(main));
-    }
-
-    static void click(android.view.View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void drawerEntriesOpenTheirScreensUnderTheirTitles() throws Exception {

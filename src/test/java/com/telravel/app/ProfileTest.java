@@ -1,7 +1,5 @@
 package com.telravel.app;
 
-import static com.telravel.app.MainScreenTest.click;
-import static com.telravel.app.MainScreenTest.waitShown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +43,7 @@ public class ProfileTest extends AppTest {
 
     private void openProfile() throws Exception {
         main = signedInMain(null);
-        MainScreenTest.drawer(main).setSelection(3, true);
+        openScreen(main, R.string.title_profile);
         profile = waitShown(main, ProfileFragment.class);
     }
 
