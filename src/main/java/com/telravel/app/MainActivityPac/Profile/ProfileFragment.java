@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -23,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
 import com.parse.ParseFile;
 import com.parse.ParseUser;
 import com.parse.SaveCallback;
@@ -39,7 +38,6 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URL;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,8 +71,6 @@ public class ProfileFragment extends Fragment
     private Date mBirthDate;
     private int mBirthHour = -1;
     private int mBirthMinute = -1;
-
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     public ProfileFragment() {
     }
@@ -117,44 +113,22 @@ public class ProfileFragment extends Fragment
 
     @Subscribe
     public void onEvent(MessageEvent event) {
-        if (event.getType() == null) return;
         switch (event.getType()) {
             case GENDER_PROFILE:
-                if (gender != null) gender.setText(orEmpty(event.getMessage()));
+                gender.setText(event.getMessage());
                 break;
             case COUNTRY_PROFILE:
-                if (country != null) country.setText(orEmpty(event.getMessage()));
+                country.setText(event.getMessage());
                 break;
             case GET_PHOTO_PROFILE:
-                if (event.getMessage() != null) loadPhoto(event.getMessage());
-                break;
-            default:
+                // The host's image loader downloads the photo off the main thread.
+                imAvaHidden.setVisibility(View.GONE);
+                DrawerImageLoader.getInstance().setImage(imAva, Uri.parse(event.getMessage()), null);
                 break;
         }
     }
 
-    /** Downloads the photo on a worker thread and shows it on the main thread. */
-    private void loadPhoto(final String url) {
-        new Thread(() -> {
-            Bitmap bitmap = null;
-            try (InputStream in = new URL(url).openStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            final Bitmap result = bitmap;
-            if (result != null) mMainHandler.post(() -> showPhoto(result));
-        }).start();
-    }
-
-    private void showPhoto(Bitmap bitmap) {
-        if (imAva == null || imAvaHidden == null) return;
-        imAva.setImageBitmap(bitmap);
-        imAvaHidden.setVisibility(View.GONE);
-    }
-
     private void showDatePicker() {
-        if (getFragmentManager() == null) return;
         Calendar calendar = Calendar.getInstance();
         if (mBirthDate != null) {
             calendar.setTime(mBirthDate);
@@ -170,7 +144,6 @@ public class ProfileFragment extends Fragment
     }
 
     private void showTimePicker() {
-        if (getFragmentManager() == null) return;
         int hour = mBirthHour;
         int minute = mBirthMinute;
         if (hour < 0) {
@@ -183,13 +156,11 @@ public class ProfileFragment extends Fragment
     }
 
     private void showGenderDialog() {
-        if (getFragmentManager() == null) return;
         new GenderDialogFragment(gender.getText().toString(), TypeMessage.GENDER_PROFILE)
                 .show(getFragmentManager(), "GenderDialogFragment");
     }
 
     private void showCountryDialog() {
-        if (getFragmentManager() == null) return;
         ArrayList<String> countries = new ArrayList<>();
         for (String code : Locale.getISOCountries()) {
             String displayName = new Locale("", code).getDisplayCountry();
