@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 import com.parse.ParseUser;
 import com.telravel.app.MainActivityPac.ChatPac.Chat;
 import com.telravel.app.MainActivityPac.Profile.ProfileFragment;
-import com.telravel.app.billing.BillingManager;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -87,30 +87,24 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void withoutQuestionsItOffersToBuyOne() throws Exception {
+    public void withoutQuestionsItOffersToBuyOneThatSendsTheText() throws Exception {
         BillingClient.resetTestStore();
         MainActivity main = signedInMain(filledProfile());
-        List<String> skus = new ArrayList<>();
-        Field manager = MainActivity.class.getDeclaredField("mBillingManager");
-        Field updates = BillingManager.class.getDeclaredField("mUpdatesListener");
-        manager.setAccessible(true);
-        updates.setAccessible(true);
-        manager.set(main, new BillingManager(main, (BillingManager.BillingUpdatesListener) updates.get(manager.get(main))) {
-            @Override
-            public void initiatePurchaseFlow(String sku, String type) {
-                skus.add(sku);
-                super.initiatePurchaseFlow(sku, type);
-            }
-        });
         AlertDialog dialog = (AlertDialog) send(main, "Am I lucky?");
         assertEquals("You have no questions left", title(dialog));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the purchase flow", () -> !skus.isEmpty());
-        assertEquals(Arrays.asList("com.telravel.1question"), skus);
         Thread.sleep(1000);
         waitFor("nothing", () -> true);
-        assertEquals(0, serverUser().getInt("questions"));
+        assertEquals("the unpaid store credits nothing", 0, serverUser().getInt("questions"));
         assertEquals(0, chats().length());
+
+        BillingClient.setTestNextPurchase(new Purchase(new JSONObject().put("orderId", "GPA.chat-" + ParseUser.getCurrentUser().getObjectId())
+                .put("productId", "com.telravel.1question").put("purchaseToken", "chat-token").toString(), "signature"));
+        dialog = (AlertDialog) send(main, "Am I lucky?");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the bought question spent on the text", () -> chats().length() == 1);
+        assertEquals("Am I lucky?", chats().getJSONObject(0).getString("text"));
+        assertEquals(0, serverUser().getInt("questions"));
     }
 
     @Test
