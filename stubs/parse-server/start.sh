@@ -44,10 +44,6 @@ rm -rf "$RUN"; mkdir -p "$RUN/pg/sock"; chmod 755 "$RUN"; chown -R "$PGOWNER" "$
 DBPASS=$(head -c 12 /dev/urandom | od -An -tx1 | tr -d ' \n')
 psql -q -X -v ON_ERROR_STOP=1 -h "$RUN/pg/sock" -p "$PGPORT" -U postgres -d postgres \
   -c "CREATE ROLE parse LOGIN PASSWORD '$DBPASS'" -c "CREATE DATABASE parse OWNER parse"
-# PostGIS is only needed for geo queries ($nearSphere, $within...); used if the Debian package is installed.
-if [ -f "/usr/share/postgresql/$PGVER/extension/postgis.control" ]; then
-  psql -q -X -v ON_ERROR_STOP=1 -h "$RUN/pg/sock" -p "$PGPORT" -U postgres -d parse -c "CREATE EXTENSION postgis"
-fi
 log "postgres $PGVER up on 127.0.0.1:$PGPORT ($(el))"
 
 # 3. Parse Server.
@@ -73,21 +69,9 @@ for _ in $(seq 1 300); do
 done
 curl -fsS "$URL/health" 2>/dev/null | grep -q '"ok"' || { echo "parse-server not healthy after 60s" >&2; tail -30 "$RUN/server.log" >&2; exit 1; }
 
-# 5. Schema (fixed column types), unique indexes, config params, astrologer users.
+# 5. Config params and astrologer users.
 api() { curl -fsS -o /dev/null -X "$1" "$URL$2" -H 'X-Parse-Application-Id: app' -H "X-Parse-Master-Key: $MK" \
   -H 'Content-Type: application/json' -d "$3" || { echo "seed failed: $1 $2 (see $RUN/server.log)" >&2; KEEP_RUN=1 "$HERE/stop.sh"; exit 1; }; }
-S='{"type":"String"}'; N='{"type":"Number"}'; U='{"type":"Pointer","targetClass":"_User"}'; LOCK='"classLevelPermissions":{"find":{},"get":{},"count":{},"create":{},"update":{},"delete":{},"addField":{},"protectedFields":{}}'
-api PUT /schemas/_User '{"className":"_User","fields":{"questions":'$N',"h_request":'$N',"c_request":'$N',"d_request":'$N',
- "promoCode":'$S',"usedPromoCode":'$S',"nick":'$S',"name":'$S',"title":'$S',"gender":'$S',"user_email":'$S',
- "birthDate":{"type":"Date"},"birthHour":'$N',"birthMinute":'$N',"country":'$S',"city":'$S',"state":'$S',
- "photo":{"type":"File"},"timeZone":'$S',"os":'$S',"lastAppRun":{"type":"Date"},"isAstrologer":{"type":"Boolean"},"active":{"type":"Boolean"}}}'
-api POST /schemas/Chat '{"className":"Chat","fields":{"room":'$S',"text":'$S',"messageType":'$S',"user":'$U',"userName":'$S',"astrologer":'$S'}}'
-api POST /schemas/Purchase '{"className":"Purchase",'"$LOCK"',"fields":{"orderId":'$S',"productId":'$S',"purchaseToken":'$S',"signature":'$S',"user":'$U'}}'
-api POST /schemas/PromoUse '{"className":"PromoUse",'"$LOCK"',"fields":{"user":'$U',"owner":'$U',"code":'$S',"os":'$S'}}'
-psql -q -X -v ON_ERROR_STOP=1 -h "$RUN/pg/sock" -p "$PGPORT" -U postgres -d parse \
-  -c 'CREATE UNIQUE INDEX "_User_unique_promoCode" ON "_User" ("promoCode")' \
-  -c 'CREATE UNIQUE INDEX "Purchase_unique_orderId" ON "Purchase" ("orderId")' \
-  -c 'CREATE UNIQUE INDEX "PromoUse_unique_user" ON "PromoUse" ("user")'
 api PUT /config '{"params":{"chat_question_sent_alert_title":"Question sent","chat_question_sent_alert_text":"An astrologer will answer you soon.",
  "chat_question_sent_alert_ok":"OK","compatibility_time":"It may take up to 24 hours",
  "share_text":"Try Telravel for personal astrological consultations. Use my invitation code %1$s to get a free question!"}}'

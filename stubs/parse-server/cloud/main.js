@@ -13,7 +13,6 @@ function caller(req) {
 }
 const fresh = (user) => new Parse.Query(Parse.User).get(user.id, MK);
 const me = (user) => Parse.User.createWithoutData(user.id);
-const isDup = (e) => e && e.code === Parse.Error.DUPLICATE_VALUE;
 
 Parse.Cloud.define('lastAppRun', async (req) => {
   const opts = caller(req);
@@ -29,12 +28,11 @@ Parse.Cloud.define('signUpDone', async (req) => {
   if (user.get('h_request') === undefined) u.set('h_request', 0);
   if (req.params.os) u.set('os', String(req.params.os));
   let code = user.get('promoCode');
-  for (let i = 0; !code && i < 20; i++) {
+  while (!code) { // a new code that no user has yet
     const c = Array.from({ length: 6 }, () => 'ABCDEFGHJKLMNPQRSTUVWXYZ23456789'[Math.floor(Math.random() * 32)]).join('');
-    if (await new Parse.Query(Parse.User).equalTo('promoCode', c).first(MK)) continue;
-    try { await me(user).save({ promoCode: c }, opts); code = c; } catch (e) { if (!isDup(e)) throw e; }
+    if (!await new Parse.Query(Parse.User).equalTo('promoCode', c).first(MK)) code = c;
   }
-  if (!code) fail('promoCodeFailed');
+  u.set('promoCode', code);
   await u.save(null, opts);
   return { promoCode: code };
 });
@@ -53,12 +51,7 @@ Parse.Cloud.define('SendQuestion', async (req) => {
   const column = type === 'horoscope' ? 'h_request' : 'questions';
   const user = await fresh(req.user);
   if (!(user.get(column) > 0)) fail('noQuestionsLeft');
-  const u = me(user);
-  u.increment(column, -1);
-  await u.save(null, opts);
-  if (u.get(column) < 0) { // lost a race with a parallel call: give it back
-    u.increment(column, 1); await u.save(null, opts); fail('noQuestionsLeft');
-  }
+  await me(user).save({ [column]: user.get(column) - 1 }, opts);
   const acl = new Parse.ACL(); acl.setPublicReadAccess(true);
   const chat = new Parse.Object('Chat', {
     room: user.id, text: message, messageType: 'question', user: me(user),
@@ -77,9 +70,6 @@ Parse.Cloud.define('usePromoCode', async (req) => {
   const owner = code && await new Parse.Query(Parse.User).equalTo('promoCode', code).first(MK);
   if (!owner) fail('codeNotFound');
   if (owner.id === user.id) fail('codeUsed');
-  const use = new Parse.Object('PromoUse', { user: me(user), owner: me(owner), code, os: String(req.params.os || '') });
-  use.setACL(new Parse.ACL());
-  try { await use.save(null, MK); } catch (e) { if (isDup(e)) fail('HasOneUsedCode'); throw e; }
   const u = me(user);
   u.set('usedPromoCode', code); u.increment('questions', 1);
   await u.save(null, opts);
@@ -93,18 +83,17 @@ Parse.Cloud.define('buyQuestionsAndroid', async (req) => {
   let r = req.params.receipt;
   try { if (typeof r === 'string') r = JSON.parse(r); } catch (e) { r = null; }
   if (!r || typeof r !== 'object') fail('invalidReceipt');
-  const productId = r.productId || (Array.isArray(r.productIds) && r.productIds[0]);
+  const { productId, orderId } = r;
   const product = PRODUCTS[productId];
   if (!product) fail('unknownProduct');
-  const orderId = r.orderId || r.purchaseToken; // test purchases may lack an orderId
   if (!orderId) fail('invalidReceipt');
+  // Each order is credited once; the Purchase rows are readable with the master key only.
   if (await new Parse.Query('Purchase').equalTo('orderId', String(orderId)).first(MK)) return { productId };
   const p = new Parse.Object('Purchase', {
-    orderId: String(orderId), productId, purchaseToken: String(r.purchaseToken || ''),
-    signature: String(req.params.signature || ''), user: me(req.user),
+    orderId: String(orderId), productId, signature: String(req.params.signature || ''), user: me(req.user),
   });
   p.setACL(new Parse.ACL());
-  try { await p.save(null, MK); } catch (e) { if (isDup(e)) return { productId }; throw e; }
+  await p.save(null, MK);
   const u = me(req.user); u.increment(product[0], product[1]);
   await u.save(null, opts);
   return { productId };
