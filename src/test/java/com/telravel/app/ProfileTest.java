@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
@@ -154,5 +156,8 @@ public class ProfileTest extends AppTest {
             for (int b; (b = in.read()) != -1; ) got.write(b);
             assertArrayEquals(png.toByteArray(), got.toByteArray());
         }
+        ImageView header = main.findViewById(R.id.material_drawer_account_header_current);
+        waitFor("the photo in the drawer's header", () -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() == 8);
     }
 }
