@@ -37,7 +37,7 @@ public class ChatTest extends AppTest {
     @Test
     public void conversationShowsOldestFirstComesBackFromTheCacheAndRefreshes() throws Exception {
         MainActivity main = signedInMain(filledProfile());
-        waitFor("the first load", () -> texts(main) != null);
+        waitFor("the first load", () -> ((ListView) main.findViewById(R.id.messagesContainer)).getAdapter() != null);
         row("question", "When will I travel?");
         row("answer", "Next spring.");
         openScreen(main, R.string.title_chat);
@@ -126,8 +126,8 @@ public class ChatTest extends AppTest {
 
     private static List<String> texts(MainActivity main) {
         ListAdapter adapter = ((ListView) main.findViewById(R.id.messagesContainer)).getAdapter();
-        if (adapter == null) return null;
         List<String> texts = new ArrayList<>();
+        if (adapter == null) return texts;
         for (int i = 0; i < adapter.getCount(); i++) texts.add(((Chat) adapter.getItem(i)).getText());
         return texts;
     }

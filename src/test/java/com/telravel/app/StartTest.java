@@ -31,8 +31,7 @@ public class StartTest extends AppTest {
         touch(splash.findViewById(R.id.frSplashCompatibility), -400);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted(relaunch()).getComponent().getClassName());
     }
 
     @Test
@@ -71,7 +70,7 @@ public class StartTest extends AppTest {
         assertEquals("It may take up to 24 hours", prefs.getString(splash.getString(R.string.CONFIG_COMPATIBILITY_TIME), null));
         assertTrue(prefs.getString("SHARE_TEXT", "").contains("%1$s"));
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        relaunch();
         waitFor("lastAppRun", () -> {
             try {
                 return serverUser().has("lastAppRun");
@@ -79,5 +78,13 @@ public class StartTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** Launches SplashActivity again and waits for its login, which must not end in the next test. */
+    private static SplashActivity relaunch() throws InterruptedException {
+        String session = ParseUser.getCurrentUser().getSessionToken();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the new login", () -> !session.equals(ParseUser.getCurrentUser().getSessionToken()));
+        return again;
     }
 }
