@@ -14,12 +14,10 @@ public class SharedPreferenceManager {
 
     /** The cached store price of the horoscope, or "" when none is cached. */
     public static String getPurchaseHoroscope(Context context) {
-        if (context == null) return "";
         return getPreferences(context).getString(KEY_PURCHASE_HOROSCOPE, "");
     }
 
     public static void setPurchaseHoroscope(Context context, String price) {
-        if (context == null) return;
         getPreferences(context).edit().putString(KEY_PURCHASE_HOROSCOPE, price).apply();
     }
 

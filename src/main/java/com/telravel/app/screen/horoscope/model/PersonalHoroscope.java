@@ -79,10 +79,7 @@ public class PersonalHoroscope {
 
     /** Saves the form to the common preferences. */
     public void setFieldHoroscope() {
-        SharedPreferences preferences = getPreferences();
-        if (preferences != null) {
-            preferences.edit().putString(KEY_FIELD_HOROSCOPE, gson.toJson(fieldHoroscope)).apply();
-        }
+        getPreferences().edit().putString(KEY_FIELD_HOROSCOPE, gson.toJson(fieldHoroscope)).apply();
     }
 
     public void clearFieldHoroscope() {
@@ -137,30 +134,20 @@ public class PersonalHoroscope {
     }
 
     private void render() {
-        if (renderListener != null) renderListener.render(fieldHoroscope);
+        renderListener.render(fieldHoroscope);
     }
 
     private void showAlert(int title, int text) {
-        if (activity == null) return;
         AlertDialogBuilder.onCreateAlertDialog(activity, activity.getString(title), activity.getString(text), activity.getString(R.string.ok));
     }
 
+    /** The saved form, or an empty one when none is saved. */
     private FieldHoroscope restoreFieldHoroscope() {
-        SharedPreferences preferences = getPreferences();
-        String json = preferences != null ? preferences.getString(KEY_FIELD_HOROSCOPE, null) : null;
-        FieldHoroscope restored = null;
-        if (!TextUtils.isEmpty(json)) {
-            try {
-                restored = gson.fromJson(json, FieldHoroscope.class);
-            } catch (RuntimeException ignored) {
-                // An unreadable form starts empty.
-            }
-        }
-        return restored != null ? restored : new FieldHoroscope();
+        String json = getPreferences().getString(KEY_FIELD_HOROSCOPE, null);
+        return json != null ? gson.fromJson(json, FieldHoroscope.class) : new FieldHoroscope();
     }
 
     private SharedPreferences getPreferences() {
-        if (activity == null) return null;
         return activity.getSharedPreferences(activity.getString(R.string.SHARED_PREF_COMMON_FILE), Context.MODE_PRIVATE);
     }
 }
