@@ -14,12 +14,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.ButterKnife;
 
 import com.telravel.app.SplashActivityPac.SplashHowItWorksFragment;
+import com.telravel.app.utils.AlertDialogBuilder;
 import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseConfig;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -106,8 +109,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void logIn() {
-        ParseUser.logInInBackground(android_id, android_id + new StringBuffer(android_id)
-                .reverse().toString(), (parseUser, e) -> {
+        ParseUser.logInInBackground(android_id, password(), (parseUser, e) -> {
             if (parseUser != null) {
                 shPref.edit().putBoolean(getString(R.string.flag_first_launch), true).apply();
 
@@ -125,8 +127,7 @@ public class SplashActivity extends AppCompatActivity {
     private void signIn() {
         ParseUser user = new ParseUser();
         user.setUsername(android_id);
-        user.setPassword(android_id + new StringBuffer(android_id)
-                .reverse().toString());
+        user.setPassword(password());
         user.signUpInBackground(e -> {
             if (e == null) {
                 shPref.edit().putBoolean(getString(R.string.flag_first_launch), true).apply();
@@ -139,8 +140,23 @@ public class SplashActivity extends AppCompatActivity {
                     firstInstallation();
                 });
 
+            } else if (asyncTaskAuthorization.activity != null && !asyncTaskAuthorization.activity.isFinishing()) {
+                // OK tries the login, and then the sign-up, again; back leaves the device signed out.
+                AlertDialogBuilder.onCreateAlertDialog(asyncTaskAuthorization.activity, getString(R.string.error),
+                        getString(R.string.sign_up_failed, e.getCode()), true, this::logIn);
             }
         });
+    }
+
+    /** The account's password: random, made on the first launch and kept in the preferences. */
+    private String password() {
+        SharedPreferences pref = getSharedPreferences(getString(R.string.SHARED_PREF_COMMON_FILE), Context.MODE_PRIVATE);
+        String password = pref.getString(getString(R.string.pref_password), null);
+        if (password == null) {
+            password = new BigInteger(130, new SecureRandom()).toString(32);
+            pref.edit().putString(getString(R.string.pref_password), password).commit();
+        }
+        return password;
     }
 
     private void firstInstallation() {

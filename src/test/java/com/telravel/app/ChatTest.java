@@ -69,7 +69,8 @@ public class ChatTest extends AppTest {
         assertEquals(main.getColor(R.color.colorAccent), spans[0].getForegroundColor());
 
         main.findViewById(R.id.chatSendButton).performClick();
-        waitFor("the question", () -> chats().length() == 1);
+        openScreen(main, R.string.title_profile);
+        waitFor("the reply, after the chat was left", () -> "0".equals(badge(main)));
         assertEquals(star, chats().getJSONObject(0).getString("astrologer"));
     }
 

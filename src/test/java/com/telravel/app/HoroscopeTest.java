@@ -1,6 +1,7 @@
 package com.telravel.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,7 @@ public class HoroscopeTest extends AppTest {
         fillForm(main);
         waitFor("the request count", () -> text(main, R.id.get_horoscope).startsWith("Send horoscope (1"));
         main.findViewById(R.id.get_horoscope).performClick();
+        assertFalse("no second send before the reply", main.findViewById(R.id.get_horoscope).isEnabled());
 
         waitFor("the sent alert", () -> "An astrologer will answer you soon.".equals(alertText()));
         JSONObject user = serverUser();

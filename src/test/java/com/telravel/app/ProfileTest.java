@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -36,6 +38,8 @@ import java.util.GregorianCalendar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The profile screen, opened from the drawer's Profile entry. */
 public class ProfileTest extends AppTest {
@@ -57,6 +61,12 @@ public class ProfileTest extends AppTest {
         waitFor(tag, () -> type.isInstance(main.getSupportFragmentManager().findFragmentByTag(tag))
                 && main.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
         return type.cast(main.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    /** Recreates MainActivity as a rotation does; open dialogs come back through their no-argument constructors. */
+    private void rotate() throws InterruptedException {
+        main = ReflectionHelpers.<ActivityController<MainActivity>>getField(shadowOf(main), "controller").recreate().get();
+        profile = waitShown(main, ProfileFragment.class);
     }
 
     @Test
@@ -91,12 +101,15 @@ public class ProfileTest extends AppTest {
     public void pickersFillTheirFields() throws Exception {
         openProfile();
         click(field(R.id.Gender));
+        click(dialog(DialogFragment.class, "GenderDialogFragment").getView().findViewById(R.id.radioFemale));
+        rotate();
         View gender = dialog(DialogFragment.class, "GenderDialogFragment").getView();
-        click(gender.findViewById(R.id.radioFemale));
+        assertTrue(((RadioButton) gender.findViewById(R.id.radioFemale)).isChecked());
         click(gender.findViewById(R.id.btnDone));
         assertEquals("Female", field(R.id.Gender).getText().toString());
 
         click(field(R.id.Country));
+        rotate();
         View country = dialog(DialogFragment.class, "CountryDialogFragment").getView();
         ListView list = country.findViewById(R.id.containerList);
         list.performItemClick(list.getChildAt(3), 3, 3);

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.telravel.app.MainActivityPac.Profile.ProfileFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Invitation codes: sharing one's own and redeeming a friend's. */
@@ -35,8 +39,31 @@ public class PromoCodeTest extends AppTest {
         assertEquals(text, chooser(main).getStringExtra(Intent.EXTRA_TEXT));
         main.findViewById(R.id.share_image).performClick();
         Intent picture = chooser(main);
+        assertEquals("image/*", picture.getType());
         assertEquals(text, picture.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(picture.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
+
+        Robolectric.setupContentProvider(RefusingStore.class, "media");
+        main.findViewById(R.id.share_image).performClick();
+        picture = chooser(main);
+        assertEquals("a refused image leaves the text", "text/plain", picture.getType());
+        assertEquals(text, picture.getStringExtra(Intent.EXTRA_TEXT));
+
+        main.findViewById(R.id.share_image).performClick();
+        openScreen(main, R.string.activate_title);
+        Thread.sleep(1000);
+        waitFor("the config, after the screen was left", () -> true);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** An image store that refuses every write, as without the storage right. */
+    public static class RefusingStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

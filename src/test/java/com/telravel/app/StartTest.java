@@ -2,11 +2,14 @@ package com.telravel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.parse.ParseException;
 import com.parse.ParseInstallation;
 import com.parse.ParseUser;
 
@@ -14,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Onboarding, the device account and the remote settings, from SplashActivity. */
 public class StartTest extends AppTest {
@@ -56,6 +60,15 @@ public class StartTest extends AppTest {
         ParseUser.logOut();
         launchSplash();
         assertEquals("the same ANDROID_ID logs in", objectId, ParseUser.getCurrentUser().getObjectId());
+        assertThrows("the id alone opens no account", ParseException.class,
+                () -> ParseUser.logIn(androidId, androidId + new StringBuilder(androidId).reverse()));
+
+        ParseUser.logOut();
+        SharedPreferences prefs = splash.get().getSharedPreferences(splash.get().getString(R.string.SHARED_PREF_COMMON_FILE), Context.MODE_PRIVATE);
+        prefs.edit().clear().commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor("the refused sign-up's message", () -> ShadowDialog.getLatestDialog() != null);
+        assertNull(ParseUser.getCurrentUser());
     }
 
     @Test

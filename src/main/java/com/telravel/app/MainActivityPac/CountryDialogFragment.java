@@ -44,6 +44,13 @@ public class CountryDialogFragment extends DialogFragment {
         View root =  inflater.inflate(R.layout.fragment_country_dialog, container, false);
         ButterKnife.bind(this, root);
 
+        // A dialog that the system recreates comes back through the no-argument constructor.
+        if (savedInstanceState != null) {
+            mCountries = savedInstanceState.getStringArrayList("countries");
+            mTitle = savedInstanceState.getString("title");
+            mTypeMessage = (TypeMessage) savedInstanceState.getSerializable("typeMessage");
+        }
+
         if (getDialog() != null) getDialog().setTitle(mTitle);
 
         if (getActivity() != null){
@@ -61,6 +68,14 @@ public class CountryDialogFragment extends DialogFragment {
         mCountrySend = mCountries.get(0);
 
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("countries", mCountries);
+        outState.putString("title", mTitle);
+        outState.putSerializable("typeMessage", mTypeMessage);
     }
 
     @OnClick(R.id.btnDone)

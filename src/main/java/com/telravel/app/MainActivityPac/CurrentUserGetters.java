@@ -17,7 +17,7 @@ public class CurrentUserGetters {
         ParseQuery<ParseUser> query = ParseUser.getQuery();
         query.whereEqualTo("objectId", currentUser.getObjectId());
         query.findInBackground((parseUsers, e) -> {
-            ParseFile photoFile = (ParseFile) currentUser.get("photo");
+            ParseFile photoFile = (ParseFile) (e == null && !parseUsers.isEmpty() ? parseUsers.get(0) : currentUser).get("photo");
 
             if(photoFile != null)
             {
@@ -34,7 +34,7 @@ public class CurrentUserGetters {
         ParseQuery<ParseUser> query = ParseUser.getQuery();
         query.whereEqualTo("objectId", currentUser.getObjectId());
         query.findInBackground((parseUsers, e) -> {
-            ParseFile photoFile =  (ParseFile) currentUser.get("photo");
+            ParseFile photoFile =  (ParseFile) (e == null && !parseUsers.isEmpty() ? parseUsers.get(0) : currentUser).get("photo");
 
             if (photoFile != null && photoFile.getUrl() != null){
                 SharedPreferences.Editor editor = cachePref.edit();

@@ -44,12 +44,25 @@ public class GenderDialogFragment extends DialogFragment {
 
         if (getDialog() != null) getDialog().setTitle("Gender");
 
+        // A dialog that the system recreates comes back through the no-argument constructor.
+        if (savedInstanceState != null) {
+            mGender = savedInstanceState.getString("gender");
+            mTypeMessage = (TypeMessage) savedInstanceState.getSerializable("typeMessage");
+        }
+
         if (mGender.isEmpty() || !(mGender.equals(getResources().getString(R.string.gender_female))))
             mGender = getResources().getString(R.string.gender_male);
         else
             radioFemale.setChecked(true);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("gender", mGender);
+        outState.putSerializable("typeMessage", mTypeMessage);
     }
 
     @OnClick(R.id.btnDone)

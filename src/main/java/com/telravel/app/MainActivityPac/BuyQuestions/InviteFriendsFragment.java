@@ -138,23 +138,27 @@ public class InviteFriendsFragment extends Fragment {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.setType("text/plain");
         if (getActivity() != null) {
             // insertImage writes the bitmap to the shared image store and returns its content URI
-            // as a string. Every share adds another image there.
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-                    MediaStore.Images.Media.insertImage(
+            // as a string, or null when the store refuses it; then only the text is shared. Every
+            // share adds another image there.
+            String image = MediaStore.Images.Media.insertImage(
                             getActivity().getContentResolver(),
                             bitmapGlobal,
                             "Image Description",
-                            null)));
+                            null);
+            if (image != null)
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
+            else
+                shareIntent.setType("text/plain");
         }
         shareIntent.putExtra(Intent.EXTRA_TEXT, resultMessage);
 
         try {
-            // With no app able to receive the share, nothing happens.
+            // With no app able to receive the share, nothing happens. After the fragment is
+            // detached startActivity throws IllegalStateException and the share is dropped.
             startActivity(Intent.createChooser(shareIntent, "Send message"));
-        } catch (android.content.ActivityNotFoundException ignored) {
+        } catch (android.content.ActivityNotFoundException | IllegalStateException ignored) {
         }
     }
 

@@ -56,6 +56,7 @@ import com.hendraanggrian.appcompat.widget.SocialAutoCompleteTextView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
+import com.parse.GetCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -253,6 +254,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
             // list is requested again right after.
             messageET.setMentionAdapter(new MentionArrayAdapter<>(getContext()));
             messageET.setMentionColor(getResources().getColor(android.R.color.primary_text_dark));
+            messageET.removeTextChangedListener(textWatcher);
             messageET.addTextChangedListener(textWatcher);
 
             getActiveAstrologers();
@@ -441,24 +443,26 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
                     requestChat();
                     scrollPositionListView();
 
+                    // Read before setNumberQuestions refetches the user, so the event carries the
+                    // count as it was cached; the badge follows the refetched user once it is back.
+                    // The strings come from mActivity, as the user may have left this screen.
+                    String numberQuestions = "0";
+
+                    if (ParseUser.getCurrentUser().getNumber(mActivity.getString(R.string.column_questions)) != null)
+                        numberQuestions = String.valueOf(ParseUser.getCurrentUser().getNumber(mActivity.getString(R.string.column_questions)));
+
                     DeviceUtils.hideKeyBoardEditText(getActivity());
                     setNumberQuestions();
 
-                    // Read after setNumberQuestions refetches the user, so the event carries the
-                    // count left after this question.
-                    String numberQuestions = "0";
-
-                    if (ParseUser.getCurrentUser().getNumber(getString(R.string.column_questions)) != null)
-                        numberQuestions = String.valueOf(ParseUser.getCurrentUser().getNumber(getString(R.string.column_questions)));
-
                     // The dialog text comes from stored config and is empty if none was saved.
-                    // Showing it re-enables the send button.
-                    queryConfig();
+                    // Showing it re-enables the send button. A screen left before the reply shows
+                    // no dialog.
+                    if (isAdded()) queryConfig();
                     EventBus.getDefault().post(new MessageEvent(numberQuestions, TypeMessage.NUMBER_QUESTIONS));
 
                     Answers.getInstance().logCustom(new CustomEvent("QuestionSent"));
 
-                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+                    mFirebaseAnalytics = FirebaseAnalytics.getInstance(mActivity);
                     mFirebaseAnalytics.logEvent("message_sent", null);
 
                 } else {
@@ -592,13 +596,13 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
     private void setNumberQuestions() {
         if (ParseUser.getCurrentUser() != null) {
-            try {
-                // fetch() is the blocking call, run on whichever thread invokes this.
-                ParseUser.getCurrentUser().fetch();
-                EventBus.getDefault().post(new MessageEvent("", TypeMessage.UPDATE_MENU_BADGE));
-            } catch (com.parse.ParseException e) {
-                e.printStackTrace();
-            }
+            ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (user, e) -> {
+                if (e == null) {
+                    EventBus.getDefault().post(new MessageEvent("", TypeMessage.UPDATE_MENU_BADGE));
+                } else {
+                    e.printStackTrace();
+                }
+            });
         }
     }
 

@@ -46,7 +46,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.parse.FunctionCallback;
 import com.parse.GetCallback;
 import com.parse.ParseCloud;
-import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -138,8 +137,9 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 					Number numberQ = ParseGetObject.getHoroscopeRequest(ParseUser.getCurrentUser());
 					// A null or zero count starts the purchase instead of sending.
 					if (numberQ != null && !numberQ.equals(0)) {
-						//send horoscope
+						//send horoscope; the button stays disabled until its reply
 						sendMessage();
+						return;
 					} else {
 						((MainActivity) getActivity()).getBillingManager().initiatePurchaseFlow("com.telravel.horoscope", "inapp");
 					}
@@ -275,19 +275,20 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 		params.put("message", question);
 		params.put("send", "");
 		params.put("type", "horoscope");
-		// Runs on both paths: refresh the count, hide the keyboard and post NUMBER_QUESTIONS. Only
-		// the error path re-enables the button here.
+		// Runs on both paths: re-enable the button, refresh the count, hide the keyboard and post
+		// NUMBER_QUESTIONS.
 		ParseCloud.callFunctionInBackground("SendQuestion", params, (FunctionCallback<String>) (object, e) -> {
+			sendHoroscope.setEnabled(true);
 			if (e != null) {
 				Log.d("DoneCom", e.toString());
 				AlertDialogBuilder.onCreateAlertDialog(activity, "Error", "Sending request failed (error code: " + Integer.toString(e.getCode()) + "), please try again or email us at support@app.example", "Ok");
-				sendHoroscope.setEnabled(true);
 			} else {
-				queryConfig();
+				// A screen left before the reply shows no alert.
+				if (isAdded()) queryConfig();
 				// The form is cleared only after the server accepted the request.
 				personalHoroscope.clearFieldHoroscope();
 				Answers.getInstance().logCustom(new CustomEvent("HoroscopeSent"));
-				mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+				mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 				mFirebaseAnalytics.logEvent("horoscope_sent", null);
 			}
 			updateCRequest();
@@ -353,13 +354,8 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 
 	private void setNumberQuestions() {
 		if (ParseUser.getCurrentUser() != null) {
-			try {
-				// Fetches on the calling thread, so the user is refreshed before updateCRequestAll
-				// reads it. A ParseException is only printed.
-				ParseUser.getCurrentUser().fetch();
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+			// Fetches in the background; updateCRequestAll reads the user again after its own fetch.
+			ParseUser.getCurrentUser().fetchInBackground();
 		}
 	}
 
