@@ -143,10 +143,10 @@ public class InviteFriendsFragment extends Fragment {
             // as a string, or null when the store refuses it; then only the text is shared. Every
             // share adds another image there.
             String image = MediaStore.Images.Media.insertImage(
-                            getActivity().getContentResolver(),
-                            bitmapGlobal,
-                            "Image Description",
-                            null);
+                    getActivity().getContentResolver(),
+                    bitmapGlobal,
+                    "Image Description",
+                    null);
             if (image != null)
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
             else
