@@ -33,7 +33,7 @@ public class ActivateCodeFragment_ViewBinding implements Unbinder {
     // DebouncingOnClickListener turns rapid repeated taps into one onClickActivate call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickActivate();
       }
     });

@@ -38,7 +38,7 @@ public class BuyQuestionsFragment_ViewBinding implements Unbinder {
     // flows.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickOneQuestion();
       }
     });
@@ -49,7 +49,7 @@ public class BuyQuestionsFragment_ViewBinding implements Unbinder {
     btnTwoQuestionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickTwoQuestion();
       }
     });
@@ -58,7 +58,7 @@ public class BuyQuestionsFragment_ViewBinding implements Unbinder {
     btnTenQuestionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickTenQuestion();
       }
     });

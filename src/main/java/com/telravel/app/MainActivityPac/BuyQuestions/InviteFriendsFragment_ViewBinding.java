@@ -37,7 +37,7 @@ public class InviteFriendsFragment_ViewBinding implements Unbinder {
     shareImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickShareImage();
       }
     });
@@ -45,7 +45,7 @@ public class InviteFriendsFragment_ViewBinding implements Unbinder {
     shareTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickShareText();
       }
     });

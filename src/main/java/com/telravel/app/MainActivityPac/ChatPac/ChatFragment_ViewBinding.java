@@ -27,7 +27,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
   /**
    * Held so unbind can detach the click listener.
    */
-  private View view7f0a0092;
+  private View chatSendButtonView;
 
   @UiThread
   public ChatFragment_ViewBinding(final ChatFragment target, View source) {
@@ -37,11 +37,11 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.messagesContainer = Utils.findRequiredViewAsType(source, R.id.messagesContainer, "field 'messagesContainer'", ListView.class);
     view = Utils.findRequiredView(source, R.id.chatSendButton, "field 'sendBtn' and method 'onClickChanSendButton'");
     target.sendBtn = Utils.castView(view, R.id.chatSendButton, "field 'sendBtn'", Button.class);
-    view7f0a0092 = view;
+    chatSendButtonView = view;
     // Collapses rapid repeat clicks into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickChanSendButton();
       }
     });
@@ -66,7 +66,7 @@ public class ChatFragment_ViewBinding implements Unbinder {
     target.progressBar = null;
     target.swipeRefreshLayout = null;
 
-    view7f0a0092.setOnClickListener(null);
-    view7f0a0092 = null;
+    chatSendButtonView.setOnClickListener(null);
+    chatSendButtonView = null;
   }
 }

@@ -23,13 +23,13 @@ import com.telravel.app.R;
 public class ProfileFragment_ViewBinding implements Unbinder {
   private ProfileFragment target;
 
-  private View view2131361967;
+  private View imAvaView;
 
-  private View view7f0b00e7;
+  private View emailView;
 
-  private TextWatcher view7f0b00e7TextWatcher;
+  private TextWatcher emailTextWatcher;
 
-  private View view2131361916;
+  private View saveGoToChatView;
 
   @UiThread
   public ProfileFragment_ViewBinding(final ProfileFragment target, View source) {
@@ -40,10 +40,10 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     // here instead of leaving a null field.
     view = Utils.findRequiredView(source, R.id.imAva, "field 'imAva' and method 'onClickAva'");
     target.imAva = Utils.castView(view, R.id.imAva, "field 'imAva'", ImageView.class);
-    view2131361967 = view;
+    imAvaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickAva();
       }
     });
@@ -53,12 +53,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     target.gender = Utils.findRequiredViewAsType(source, R.id.Gender, "field 'gender'", EditText.class);
     view = Utils.findRequiredView(source, R.id.Email, "field 'email' and method 'onTouchEmail'");
     target.email = Utils.castView(view, R.id.Email, "field 'email'", EditText.class);
-    view7f0b00e7 = view;
+    emailView = view;
     // onTouchEmail runs on every text change, including text set from code. The other two
     // callbacks do nothing.
-    view7f0b00e7TextWatcher = new TextWatcher() {
+    emailTextWatcher = new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         target.onTouchEmail();
       }
 
@@ -70,17 +70,17 @@ public class ProfileFragment_ViewBinding implements Unbinder {
       public void afterTextChanged(Editable s) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f0b00e7TextWatcher);
+    ((TextView) view).addTextChangedListener(emailTextWatcher);
     target.incorrectEmail = Utils.findRequiredViewAsType(source, R.id.incorrect_email, "field 'incorrectEmail'", TextView.class);
     target.birthTime = Utils.findRequiredViewAsType(source, R.id.BirthTime, "field 'birthTime'", EditText.class);
     target.country = Utils.findRequiredViewAsType(source, R.id.Country, "field 'country'", EditText.class);
     target.city = Utils.findRequiredViewAsType(source, R.id.City, "field 'city'", EditText.class);
     target.state = Utils.findRequiredViewAsType(source, R.id.State, "field 'state'", EditText.class);
     view = Utils.findRequiredView(source, R.id.SaveGoToChat, "method 'onClickSaveGoToChat'");
-    view2131361916 = view;
+    saveGoToChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickSaveGoToChat();
       }
     });
@@ -108,12 +108,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
     // Listeners are removed before the view references are dropped. The watcher has to be removed
     // with the same instance that was added, which is why it is kept in a field.
-    view2131361967.setOnClickListener(null);
-    view2131361967 = null;
-    ((TextView) view7f0b00e7).removeTextChangedListener(view7f0b00e7TextWatcher);
-    view7f0b00e7TextWatcher = null;
-    view7f0b00e7 = null;
-    view2131361916.setOnClickListener(null);
-    view2131361916 = null;
+    imAvaView.setOnClickListener(null);
+    imAvaView = null;
+    ((TextView) emailView).removeTextChangedListener(emailTextWatcher);
+    emailTextWatcher = null;
+    emailView = null;
+    saveGoToChatView.setOnClickListener(null);
+    saveGoToChatView = null;
   }
 }

@@ -17,9 +17,9 @@ import com.telravel.app.R;
 public class ReminderFragment_ViewBinding implements Unbinder {
   private ReminderFragment target;
 
-  private View view2131361921;
+  private View btnShareBirthView;
 
-  private View view2131361915;
+  private View btnDoLaterView;
 
   @UiThread
   public ReminderFragment_ViewBinding(final ReminderFragment target, View source) {
@@ -28,20 +28,20 @@ public class ReminderFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if btnShareBirth is missing from source.
     view = Utils.findRequiredView(source, R.id.btnShareBirth, "method 'onClickShareBirth'");
-    view2131361921 = view;
+    btnShareBirthView = view;
     // The debouncing listener drops taps that follow too quickly, so a fast double tap replaces
     // the fragment once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickShareBirth();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnDoLater, "method 'onClickDoLater'");
-    view2131361915 = view;
+    btnDoLaterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickDoLater();
       }
     });
@@ -55,9 +55,9 @@ public class ReminderFragment_ViewBinding implements Unbinder {
     target = null;
 
 
-    view2131361921.setOnClickListener(null);
-    view2131361921 = null;
-    view2131361915.setOnClickListener(null);
-    view2131361915 = null;
+    btnShareBirthView.setOnClickListener(null);
+    btnShareBirthView = null;
+    btnDoLaterView.setOnClickListener(null);
+    btnDoLaterView = null;
   }
 }

@@ -44,7 +44,7 @@ public class PersonalHoroscopeFragment_ViewBinding implements Unbinder {
     // The debouncing listener drops rapid repeat clicks on the send button.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClickGetHoroscope();
       }
     });
@@ -55,8 +55,8 @@ public class PersonalHoroscopeFragment_ViewBinding implements Unbinder {
     // normal EditText touch handling in place.
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouchListener(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouchListener(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.ed_select_dates, "field 'selectDate' and method 'onTouchListener'");
@@ -64,8 +64,8 @@ public class PersonalHoroscopeFragment_ViewBinding implements Unbinder {
     selectDateView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouchListener(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouchListener(v, event);
       }
     });
     view = Utils.findRequiredView(source, R.id.ed_select_speciality, "field 'selectSpeciality' and method 'onTouchListener'");
@@ -73,8 +73,8 @@ public class PersonalHoroscopeFragment_ViewBinding implements Unbinder {
     selectSpecialityView = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
-      public boolean onTouch(View p0, MotionEvent p1) {
-        return target.onTouchListener(p0, p1);
+      public boolean onTouch(View v, MotionEvent event) {
+        return target.onTouchListener(v, event);
       }
     });
     // The extra field and mayTakeUp get no listener, so no view reference is kept for them.
