@@ -116,7 +116,7 @@ public class SplashActivity extends AppCompatActivity {
                 firstInstallation();
             } else {
                 try {
-                    signIn();
+                    signUp();
                 } catch (ClassCastException e2) {
                     logIn();
                 }
@@ -124,7 +124,7 @@ public class SplashActivity extends AppCompatActivity {
         });
     }
 
-    private void signIn() {
+    private void signUp() {
         ParseUser user = new ParseUser();
         user.setUsername(android_id);
         user.setPassword(password());

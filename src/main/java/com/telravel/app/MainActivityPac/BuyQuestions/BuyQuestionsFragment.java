@@ -60,7 +60,7 @@ public class BuyQuestionsFragment extends Fragment {
     }
 
     @OnClick(R.id.btnTwoQuestion)
-    public void onClickTwoQuestion() {
+    public void onClickFiveQuestion() {
         ((MainActivity) getActivity()).getBillingManager()
                 .initiatePurchaseFlow("com.telravel.5question", "inapp");
     }

@@ -42,15 +42,15 @@ public class BuyQuestionsFragment_ViewBinding implements Unbinder {
         target.onClickOneQuestion();
       }
     });
-    // The btnTwoQuestion id feeds both the btnFiveQuestion field and onClickTwoQuestion. Renaming
+    // The btnTwoQuestion id feeds both the btnFiveQuestion field and onClickFiveQuestion. Renaming
     // one side means updating these strings and the annotations in the fragment.
-    view = Utils.findRequiredView(source, R.id.btnTwoQuestion, "field 'btnFiveQuestion' and method 'onClickTwoQuestion'");
+    view = Utils.findRequiredView(source, R.id.btnTwoQuestion, "field 'btnFiveQuestion' and method 'onClickFiveQuestion'");
     target.btnFiveQuestion = Utils.castView(view, R.id.btnTwoQuestion, "field 'btnFiveQuestion'", Button.class);
     btnTwoQuestionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClickTwoQuestion();
+        target.onClickFiveQuestion();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnTenQuestion, "field 'btnTenQuestion' and method 'onClickTenQuestion'");

@@ -202,7 +202,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
      * re-enabled on failure, on a missing profile field, or when the confirmation dialog opens.
      */
     @OnClick(R.id.chatSendButton)
-    public void onClickChanSendButton() {
+    public void onClickChatSendButton() {
         String messageText = messageET.getText().toString();
 
         if (!TextUtils.isEmpty(messageText)) {
@@ -646,7 +646,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
                             mAlertDialog.dismiss();
                         // Resends the text still in the input; the field is cleared only after a
                         // successful send.
-                        onClickChanSendButton();
+                        onClickChatSendButton();
                     } else {
                         progressBar.setVisibility(View.VISIBLE);
                         if (mAlertDialog != null)

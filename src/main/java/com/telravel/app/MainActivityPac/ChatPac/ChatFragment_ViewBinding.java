@@ -19,7 +19,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 /**
  * Binds the layout views into ChatFragment's fields and routes send-button clicks to
- * onClickChanSendButton.
+ * onClickChatSendButton.
  */
 public class ChatFragment_ViewBinding implements Unbinder {
   private ChatFragment target;
@@ -35,14 +35,14 @@ public class ChatFragment_ViewBinding implements Unbinder {
 
     View view;
     target.messagesContainer = Utils.findRequiredViewAsType(source, R.id.messagesContainer, "field 'messagesContainer'", ListView.class);
-    view = Utils.findRequiredView(source, R.id.chatSendButton, "field 'sendBtn' and method 'onClickChanSendButton'");
+    view = Utils.findRequiredView(source, R.id.chatSendButton, "field 'sendBtn' and method 'onClickChatSendButton'");
     target.sendBtn = Utils.castView(view, R.id.chatSendButton, "field 'sendBtn'", Button.class);
     chatSendButtonView = view;
     // Collapses rapid repeat clicks into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onClickChanSendButton();
+        target.onClickChatSendButton();
       }
     });
     target.messageET = Utils.findRequiredViewAsType(source, R.id.messageEdit, "field 'messageET'", SocialAutoCompleteTextView.class);

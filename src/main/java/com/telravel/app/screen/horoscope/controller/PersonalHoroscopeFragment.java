@@ -186,7 +186,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 		if (getActivity() != null)shPref = getActivity().getSharedPreferences(getResources().getString(R.string.SHARED_PREF_COMMON_FILE), Context.MODE_PRIVATE);
 		// Shows the cached request count at once; it is refreshed again once the user fetch
 		// completes.
-		updateCRequestAll(false);
+		updateHoroscopeRequestAll(false);
 		EventBus.getDefault().post(new MessageEvent("Personal horoscope", TypeMessage.PERSONAL_HOROSCOPE));
 		// The watcher is added after the restored text is set, so restoring does not echo back
 		// into the model. Later setText calls from render do trigger it.
@@ -291,7 +291,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 				mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 				mFirebaseAnalytics.logEvent("horoscope_sent", null);
 			}
-			updateCRequest();
+			updateHoroscopeRequest();
 			DeviceUtils.hideKeyBoardEditText(getActivity());
 			EventBus.getDefault().post(new MessageEvent(null, TypeMessage.NUMBER_QUESTIONS));
 		});
@@ -308,21 +308,21 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 	}
 	
 	/**
-	 * With prizedClick true, the button click is replayed after the fetch. A finished purchase
+	 * With replayClick true, the button click is replayed after the fetch. A finished purchase
 	 * then goes straight on to sending.
 	 */
-	private void updateCRequestAll(boolean prizedClick){
+	private void updateHoroscopeRequestAll(boolean replayClick){
 		if (ParseUser.getCurrentUser() != null) {
-			updateCRequest();
+			updateHoroscopeRequest();
 			ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (object, e) -> {
-				updateCRequest();
-				if (prizedClick)
+				updateHoroscopeRequest();
+				if (replayClick)
 					onClickGetHoroscope();
 			});
 		}
 	}
 	
-	private void updateCRequest(){
+	private void updateHoroscopeRequest(){
 		Number numberRequest = ParseGetObject.getHoroscopeRequest(ParseUser.getCurrentUser());
 		if (numberRequest != null && !numberRequest.equals(0)) {
 			// The stored count must be an Integer; any other Number type fails this cast.
@@ -354,7 +354,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 
 	private void setNumberQuestions() {
 		if (ParseUser.getCurrentUser() != null) {
-			// Fetches in the background; updateCRequestAll reads the user again after its own fetch.
+			// Fetches in the background; updateHoroscopeRequestAll reads the user again after its own fetch.
 			ParseUser.getCurrentUser().fetchInBackground();
 		}
 	}
@@ -365,7 +365,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 		if (messagePurchaseSuccess.getPurchaseSku() != null) {
 			if (messagePurchaseSuccess.getPurchaseSku().equals("com.telravel.horoscope") && messagePurchaseSuccess.isSuccess()) {
 				setNumberQuestions();
-				updateCRequestAll(true);
+				updateHoroscopeRequestAll(true);
 			}
 		}
 	}
