@@ -35,10 +35,10 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
-        android_id = Settings.Secure.getString(this.getContentResolver(),
+        androidId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        Log.d("login", android_id);
+        Log.d("login", androidId);
 
         asyncTaskAuthorization = (AsyncTaskAuthorization)getLastCustomNonConfigurationInstance();
 
@@ -109,7 +109,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void logIn() {
-        ParseUser.logInInBackground(android_id, password(), (parseUser, e) -> {
+        ParseUser.logInInBackground(androidId, password(), (parseUser, e) -> {
             if (parseUser != null) {
                 shPref.edit().putBoolean(getString(R.string.flag_first_launch), true).apply();
 
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void signUp() {
         ParseUser user = new ParseUser();
-        user.setUsername(android_id);
+        user.setUsername(androidId);
         user.setPassword(password());
         user.signUpInBackground(e -> {
             if (e == null) {
@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private static String android_id;
+    private static String androidId;
     private AsyncTaskAuthorization asyncTaskAuthorization;
     private SharedPreferences shPref;
 

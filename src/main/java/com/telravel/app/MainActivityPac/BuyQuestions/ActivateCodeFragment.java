@@ -77,7 +77,7 @@ public class ActivateCodeFragment extends Fragment {
         } else {
 
             final String functionName = "usePromoCode";
-            HashMap<String, String> hashMapPayment = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
 
             // Empty input sends nothing and leaves the button enabled.
             if (!edtEnterPromoCode.getText().toString().isEmpty()) {
@@ -86,10 +86,10 @@ public class ActivateCodeFragment extends Fragment {
                 // be submitted twice while a call is running.
                 btnActivate.setEnabled(false);
 
-                hashMapPayment.put("code", edtEnterPromoCode.getText().toString());
-                hashMapPayment.put("os", "android");
+                params.put("code", edtEnterPromoCode.getText().toString());
+                params.put("os", "android");
 
-                ParseCloud.callFunctionInBackground(functionName, hashMapPayment, (FunctionCallback<HashMap>) (object, e) -> {
+                ParseCloud.callFunctionInBackground(functionName, params, (FunctionCallback<HashMap>) (object, e) -> {
 
                     onCloseKeyBoard();
 

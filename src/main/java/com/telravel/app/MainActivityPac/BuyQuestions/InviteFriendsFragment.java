@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 public class InviteFriendsFragment extends Fragment {
 
     private String promoCode;
-    private Bitmap bitmapGlobal;
+    private Bitmap shareBitmap;
     private SharedPreferences shPref;
 
     @BindView(R.id.promo_code)
@@ -130,7 +130,7 @@ public class InviteFriendsFragment extends Fragment {
         Canvas canvas = new Canvas(bitmap);
         relativeShare.draw(canvas);
 
-        bitmapGlobal = bitmap;
+        shareBitmap = bitmap;
         return bitmap;
     }
 
@@ -144,7 +144,7 @@ public class InviteFriendsFragment extends Fragment {
             // share adds another image there.
             String image = MediaStore.Images.Media.insertImage(
                     getActivity().getContentResolver(),
-                    bitmapGlobal,
+                    shareBitmap,
                     "Image Description",
                     null);
             if (image != null)

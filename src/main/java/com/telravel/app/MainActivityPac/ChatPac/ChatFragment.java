@@ -105,16 +105,16 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
     private Handler mCustomHandler;
     private HashMap<String, String> mAstrologerHashMap;
     /**
-     * INDEX is the first visible row and TOP its pixel offset below the list's top padding.
+     * mIndex is the first visible row and mTop its pixel offset below the list's top padding.
      * Together they restore the exact scroll spot after an adapter swap.
      */
-    private int INDEX;
-    private int TOP;
+    private int mIndex;
+    private int mTop;
     /**
      * True from view creation until the list is first populated, so the jump to the newest message
      * happens only once.
      */
-    private boolean ISSTART;
+    private boolean mIsStart;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SharedPreferences mShPref;
     private AlertDialog mAlertDialog;
@@ -218,7 +218,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
         ButterKnife.bind(this, view);
 
         mActivity = getActivity();
-        ISSTART = true;
+        mIsStart = true;
         if (mActivity != null && isAdded()) {
 
             EventBus.getDefault().post(new MessageEvent(getString(R.string.title_chat), TypeMessage.TITLE_INVITE_FRIENDS));
@@ -278,9 +278,9 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
             // restore index and position
             restorePositionListView();
 
-            if (ISSTART) {
+            if (mIsStart) {
                 scrollPositionListView();
-                ISSTART = !ISSTART;
+                mIsStart = !mIsStart;
             }
         }
     }
@@ -332,9 +332,9 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
         // restore index and position
         restorePositionListView();
 
-        if (ISSTART) {
+        if (mIsStart) {
             scrollPositionListView();
-            ISSTART = !ISSTART;
+            mIsStart = !mIsStart;
         }
     }
 
@@ -346,18 +346,18 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
     @Override
     public void savePositionListView() {
 
-        INDEX = messagesContainer.getFirstVisiblePosition();
+        mIndex = messagesContainer.getFirstVisiblePosition();
 
         View v = messagesContainer.getChildAt(0);
 
         // Falls back to 0 when no row is laid out yet.
-        TOP = (v == null) ? 0 : (v.getTop() - messagesContainer.getPaddingTop());
+        mTop = (v == null) ? 0 : (v.getTop() - messagesContainer.getPaddingTop());
     }
 
     @Override
     public void restorePositionListView() {
 
-        messagesContainer.setSelectionFromTop(INDEX, TOP);
+        messagesContainer.setSelectionFromTop(mIndex, mTop);
     }
 
     @Override
@@ -381,22 +381,22 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
                     // Rows keep query order. The GET_PHOTO and GET_TITLE_USER events address
                     // mChats by position, so that order must not change.
-                    for (int xQ = 0; xQ < ((ArrayList<ParseObject>) chatList).size(); xQ++) {
+                    for (int i = 0; i < ((ArrayList<ParseObject>) chatList).size(); i++) {
 
-                        ParseObject rs = ((ArrayList<ParseObject>) chatList).get(xQ);
+                        ParseObject row = ((ArrayList<ParseObject>) chatList).get(i);
                         Chat cInfo;
-                        mChats.add(cInfo = new Chat(ParseGetObject.getObjectId(rs),
-                                ParseGetObject.getAnswer(rs),
-                                ParseGetObject.isCanRate(rs),
-                                ParseGetObject.isFreeQuestion(rs),
-                                ParseGetObject.getMessageSeen(rs),
-                                ParseGetObject.getMessageType(rs),
-                                ParseGetObject.getRoom(rs),
-                                ParseGetObject.getText(rs),
-                                ParseGetObject.getUserName(rs),
-                                rs.getCreatedAt(),
-                                ParseGetObject.getPhoto(rs, xQ),
-                                ParseGetObject.getTitleUser(rs, xQ)));
+                        mChats.add(cInfo = new Chat(ParseGetObject.getObjectId(row),
+                                ParseGetObject.getAnswer(row),
+                                ParseGetObject.isCanRate(row),
+                                ParseGetObject.isFreeQuestion(row),
+                                ParseGetObject.getMessageSeen(row),
+                                ParseGetObject.getMessageType(row),
+                                ParseGetObject.getRoom(row),
+                                ParseGetObject.getText(row),
+                                ParseGetObject.getUserName(row),
+                                row.getCreatedAt(),
+                                ParseGetObject.getPhoto(row, i),
+                                ParseGetObject.getTitleUser(row, i)));
                     }
 
                     try {
