@@ -21,8 +21,6 @@ import com.mikepenz.materialdrawer.holder.StringHolder;
 import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
 import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
 import com.mikepenz.materialdrawer.util.DrawerImageLoader;
-import com.parse.GetCallback;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.telravel.app.MainActivityPac.BuyQuestions.ActivateCodeFragment;
 import com.telravel.app.MainActivityPac.BuyQuestions.BuyQuestionsFragment;
@@ -179,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements BillingProvider {
                 if (event.getMessage() != null) {
                     updateBadge(event.getMessage());
                 } else if (ParseUser.getCurrentUser() != null) {
-                    ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (object, e) -> updateBadge(null));
+                    ParseUser.getCurrentUser().fetchInBackground((object, e) -> updateBadge(null));
                 }
                 break;
             case UPDATE_MENU_BADGE:

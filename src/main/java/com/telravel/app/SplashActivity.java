@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 
 import com.telravel.app.SplashActivityPac.SplashHowItWorksFragment;
 import com.telravel.app.utils.AlertDialogBuilder;
-import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseConfig;
 import com.parse.ParseInstallation;
@@ -83,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         ParseCloud.callFunctionInBackground("lastAppRun",new HashMap<String,String>(),
-                (FunctionCallback<ArrayList>) (list, e) -> {
+                (list, e) -> {
                 });
 
         if (!shPref.getBoolean(getString(R.string.flag_first_launch), false))

@@ -1,6 +1,5 @@
 package com.telravel.app.MainActivityPac;
 
-import com.parse.GetCallback;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
@@ -23,9 +22,7 @@ public class ParseGetObject {
         // Reads only the id from the "answer" pointer, so the pointed-to object never has to be
         // fetched. Returns null when the pointer is unset.
         if (parseObject.getParseObject("answer") != null){
-            ParseObject parseObjectCurrentOrder = parseObject.getParseObject("answer");
-            String objectId = parseObjectCurrentOrder.getObjectId();
-            return objectId;
+            return parseObject.getParseObject("answer").getObjectId();
         }else return null;
     }
 
@@ -79,8 +76,7 @@ public class ParseGetObject {
             ParseFile avatarFile = (ParseFile) userToGetPhoto.get("photo");
             if (avatarFile != null) {
                 try {
-                    URL url = new URL(avatarFile.getUrl());
-                    return url;
+                    return new URL(avatarFile.getUrl());
                 } catch (MalformedURLException e) {
                     return null;
                 }
@@ -94,7 +90,7 @@ public class ParseGetObject {
         if (lastMessageParse.getParseObject("user") != null) {
             // position travels with the event so the subscriber knows which row the title belongs
             // to. A failed fetch leaves object null, and then nothing is posted.
-            lastMessageParse.getParseObject("user").fetchIfNeededInBackground((GetCallback<ParseObject>) (object, e) -> {
+            lastMessageParse.getParseObject("user").fetchIfNeededInBackground((object, e) -> {
                 if (object != null) {
                     String title = object.getString("title");
                     EventBus.getDefault().post(new MessageEventExtra(title, TypeMessage.GET_TITLE_USER, position));

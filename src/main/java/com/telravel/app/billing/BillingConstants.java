@@ -30,8 +30,7 @@ public final class BillingConstants {
      * UnsupportedOperationException.
      */
     public static List<String> getSkuList() {
-        List<String> skuList = Arrays.asList(IN_APP_SKUS);
-        return skuList;
+        return Arrays.asList(IN_APP_SKUS);
     }
 
 

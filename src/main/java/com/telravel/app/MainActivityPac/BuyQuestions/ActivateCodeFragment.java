@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +23,6 @@ import com.telravel.app.MainActivityPac.ProfileIsEmptyPac.ProfileIsEmpty;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.R;
 import com.telravel.app.utils.AlertDialogBuilder;
-import com.parse.FunctionCallback;
 import com.parse.ParseCloud;
 
 import java.util.HashMap;
@@ -76,7 +74,6 @@ public class ActivateCodeFragment extends Fragment {
 
         } else {
 
-            final String functionName = "usePromoCode";
             HashMap<String, String> params = new HashMap<>();
 
             // Empty input sends nothing and leaves the button enabled.
@@ -89,7 +86,7 @@ public class ActivateCodeFragment extends Fragment {
                 params.put("code", edtEnterPromoCode.getText().toString());
                 params.put("os", "android");
 
-                ParseCloud.callFunctionInBackground(functionName, params, (FunctionCallback<HashMap>) (object, e) -> {
+                ParseCloud.callFunctionInBackground("usePromoCode", params, (object, e) -> {
 
                     onCloseKeyBoard();
 
@@ -156,8 +153,7 @@ public class ActivateCodeFragment extends Fragment {
                                 // getFragmentManager returns null once the fragment is detached.
                                 if (getFragmentManager() != null) {
                                     getFragmentManager().popBackStack();
-                                    FragmentManager fragmentManager = getFragmentManager();
-                                    fragmentManager.beginTransaction()
+                                    getFragmentManager().beginTransaction()
                                             .replace(R.id.fragContainer, new BuyQuestionsFragment())
                                             .commit();
                                 }

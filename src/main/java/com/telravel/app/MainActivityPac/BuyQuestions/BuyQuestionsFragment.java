@@ -22,8 +22,6 @@ import com.telravel.app.MainActivityPac.MessageEvent;
 import com.telravel.app.MainActivityPac.MessagePurchaseSuccess;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.R;
-import com.parse.GetCallback;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,7 +101,7 @@ public class BuyQuestionsFragment extends Fragment {
             // Shows the cached count at once, then again after the server fetch returns.
             refreshNumberQuestion();
 
-            ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (object, e) -> {
+            ParseUser.getCurrentUser().fetchInBackground((object, e) -> {
                 // The fetch may finish after the fragment is detached, where getString throws
                 // IllegalStateException. The update is then dropped, and no badge event is posted.
                 try {

@@ -120,9 +120,7 @@ public class InviteFriendsFragment extends Fragment {
      */
     private Bitmap createBitmapFromLayoutWithText() {
 
-        final int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        final int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        relativeShare.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+        relativeShare.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         relativeShare.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         relativeShare.layout(0, 0, relativeShare.getMeasuredWidth(), relativeShare.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(relativeShare.getMeasuredWidth(), relativeShare.getMeasuredHeight(), Bitmap.Config.ARGB_8888);

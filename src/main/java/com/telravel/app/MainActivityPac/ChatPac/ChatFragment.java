@@ -56,7 +56,6 @@ import com.hendraanggrian.appcompat.widget.SocialAutoCompleteTextView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
-import com.parse.GetCallback;
 import com.parse.ParseCloud;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -139,7 +138,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
             // is never read.
             if (getActivity() != null) {
                 if (getContext() != null) {
-                    ArrayList<String> mentions = (ArrayList<String>) messageET.getMentions();
+                    List<String> mentions = messageET.getMentions();
                     if (mentions.size() > 0 && mAstrologerHashMap != null) {
                         String mentionName = mentions.get(0);
 
@@ -373,19 +372,18 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> chatList, com.parse.ParseException throwable) {
-                if (chatList != null && mSizeRefresh != ((ArrayList<ParseObject>) chatList).size()) {
+                if (chatList != null && mSizeRefresh != chatList.size()) {
 
-                    mSizeRefresh = ((ArrayList<ParseObject>) chatList).size();
+                    mSizeRefresh = chatList.size();
 
                     mChats = new ArrayList<Chat>();
 
                     // Rows keep query order. The GET_PHOTO and GET_TITLE_USER events address
                     // mChats by position, so that order must not change.
-                    for (int i = 0; i < ((ArrayList<ParseObject>) chatList).size(); i++) {
+                    for (int i = 0; i < chatList.size(); i++) {
 
-                        ParseObject row = ((ArrayList<ParseObject>) chatList).get(i);
-                        Chat cInfo;
-                        mChats.add(cInfo = new Chat(ParseGetObject.getObjectId(row),
+                        ParseObject row = chatList.get(i);
+                        mChats.add(new Chat(ParseGetObject.getObjectId(row),
                                 ParseGetObject.getAnswer(row),
                                 ParseGetObject.isCanRate(row),
                                 ParseGetObject.isFreeQuestion(row),
@@ -437,7 +435,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
             params.put("message", text);
             // Falls back to an empty recipient id when nothing is stored under that key.
             params.put("send", mShPref.getString(getResources().getString(R.string.selected_id_astrologer), ""));
-            ParseCloud.callFunctionInBackground("SendQuestion", params, (FunctionCallback<String>) (response, e) -> {
+            ParseCloud.callFunctionInBackground("SendQuestion", params, (response, e) -> {
                 if (e == null) {
                     messageET.setText("");
                     requestChat();
@@ -509,7 +507,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
                         Mention mention = new Mention(((String) ((HashMap) list.get(x)).get("name")).replace(" ", "_"), null,
                                 ((HashMap) list.get(x)).get("photo"));
-                        ((MentionArrayAdapter) messageET.getMentionAdapter()).add(mention);
+                        messageET.getMentionAdapter().add(mention);
                     }
                 }
                 // Re-runs the mention check now that names are known, to reapply colour and
@@ -596,7 +594,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
     private void setNumberQuestions() {
         if (ParseUser.getCurrentUser() != null) {
-            ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (user, e) -> {
+            ParseUser.getCurrentUser().fetchInBackground((user, e) -> {
                 if (e == null) {
                     EventBus.getDefault().post(new MessageEvent("", TypeMessage.UPDATE_MENU_BADGE));
                 } else {

@@ -43,10 +43,7 @@ import com.telravel.app.utils.SharedPreferenceManager;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.parse.FunctionCallback;
-import com.parse.GetCallback;
 import com.parse.ParseCloud;
-import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
@@ -277,7 +274,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 		params.put("type", "horoscope");
 		// Runs on both paths: re-enable the button, refresh the count, hide the keyboard and post
 		// NUMBER_QUESTIONS.
-		ParseCloud.callFunctionInBackground("SendQuestion", params, (FunctionCallback<String>) (object, e) -> {
+		ParseCloud.callFunctionInBackground("SendQuestion", params, (object, e) -> {
 			sendHoroscope.setEnabled(true);
 			if (e != null) {
 				Log.d("DoneCom", e.toString());
@@ -314,7 +311,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 	private void updateHoroscopeRequestAll(boolean replayClick){
 		if (ParseUser.getCurrentUser() != null) {
 			updateHoroscopeRequest();
-			ParseUser.getCurrentUser().fetchInBackground((GetCallback<ParseObject>) (object, e) -> {
+			ParseUser.getCurrentUser().fetchInBackground((object, e) -> {
 				updateHoroscopeRequest();
 				if (replayClick)
 					onClickGetHoroscope();
