@@ -8,6 +8,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.telravel.app.MainActivity;
 import com.telravel.app.R;
+import com.telravel.app.billing.BillingConstants;
+import com.android.billingclient.api.BillingClient;
 
 public class BuyQuestionAlertDialog extends AlertDialog.Builder{
     private AlertDialog mAlertDialog;
@@ -33,7 +35,7 @@ public class BuyQuestionAlertDialog extends AlertDialog.Builder{
                 .getString(R.string.payment_extra_info, priceLabel));
         setPositiveButton(R.string.payment_buy_one,
                 (dialogInterface, i) -> {
-                    mActivity.getBillingManager().initiatePurchaseFlow("com.telravel.1question", "inapp");
+                    mActivity.getBillingManager().initiatePurchaseFlow(BillingConstants.SKU_ONE_QUESTION, BillingClient.SkuType.INAPP);
                 });
         setNegativeButton(R.string.payment_later,
                 (dialogInterface, i) -> {

@@ -128,8 +128,8 @@ public class MainViewController {
 
                             try {
                                 // The horoscope price goes through SharedPreferenceManager instead
-                                // of a resource key; the literal equals SKU_HOROSCOPE.
-                                String horoscope = details.get("com.telravel.horoscope").getPrice();
+                                // of a resource key.
+                                String horoscope = details.get(BillingConstants.SKU_HOROSCOPE).getPrice();
                                 if (!horoscope.equals(SharedPreferenceManager.getPurchaseHoroscope(mActivity))){
                                     SharedPreferenceManager.setPurchaseHoroscope(mActivity,horoscope);
                                 }

@@ -22,6 +22,8 @@ import com.telravel.app.MainActivityPac.MessageEvent;
 import com.telravel.app.MainActivityPac.MessagePurchaseSuccess;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.R;
+import com.telravel.app.billing.BillingConstants;
+import com.android.billingclient.api.BillingClient;
 import com.parse.ParseUser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -54,19 +56,19 @@ public class BuyQuestionsFragment extends Fragment {
     @OnClick(R.id.btnOneQuestion)
     public void onClickOneQuestion() {
         ((MainActivity) getActivity()).getBillingManager()
-                .initiatePurchaseFlow("com.telravel.1question", "inapp");
+                .initiatePurchaseFlow(BillingConstants.SKU_ONE_QUESTION, BillingClient.SkuType.INAPP);
     }
 
     @OnClick(R.id.btnTwoQuestion)
     public void onClickFiveQuestion() {
         ((MainActivity) getActivity()).getBillingManager()
-                .initiatePurchaseFlow("com.telravel.5question", "inapp");
+                .initiatePurchaseFlow(BillingConstants.SKU_FIVE_QUESTIONS, BillingClient.SkuType.INAPP);
     }
 
     @OnClick(R.id.btnTenQuestion)
     public void onClickTenQuestion() {
         ((MainActivity) getActivity()).getBillingManager()
-                .initiatePurchaseFlow("com.telravel.10question", "inapp");
+                .initiatePurchaseFlow(BillingConstants.SKU_TEN_QUESTIONS, BillingClient.SkuType.INAPP);
     }
 
     @Override

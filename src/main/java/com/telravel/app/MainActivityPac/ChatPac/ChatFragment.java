@@ -39,6 +39,7 @@ import com.telravel.app.MainActivityPac.Profile.ProfileFragment;
 import com.telravel.app.MainActivityPac.ProfileIsEmptyPac.ProfileIsEmpty;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.R;
+import com.telravel.app.billing.BillingConstants;
 import com.telravel.app.utils.AlertDialogBuilder;
 import com.telravel.app.utils.DeviceUtils;
 import com.crashlytics.android.answers.Answers;
@@ -634,7 +635,7 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
     public void onEvent(MessagePurchaseSuccess messagePurchaseSuccess) {
 
         if (messagePurchaseSuccess.getPurchaseSku() != null) {
-            if (messagePurchaseSuccess.getPurchaseSku().equals("com.telravel.1question")) {
+            if (messagePurchaseSuccess.getPurchaseSku().equals(BillingConstants.SKU_ONE_QUESTION)) {
                 if (messagePurchaseSuccess.isSuccess()) {
                     setNumberQuestions();
 

@@ -34,6 +34,8 @@ import com.telravel.app.MainActivityPac.Profile.ProfileFragment;
 import com.telravel.app.MainActivityPac.ProfileIsEmptyPac.ProfileIsEmpty;
 import com.telravel.app.MainActivityPac.TypeMessage;
 import com.telravel.app.R;
+import com.telravel.app.billing.BillingConstants;
+import com.android.billingclient.api.BillingClient;
 import com.telravel.app.screen.UniversalDialogFragment;
 import com.telravel.app.screen.horoscope.model.FieldHoroscope;
 import com.telravel.app.screen.horoscope.model.PersonalHoroscope;
@@ -138,10 +140,10 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 						sendMessage();
 						return;
 					} else {
-						((MainActivity) getActivity()).getBillingManager().initiatePurchaseFlow("com.telravel.horoscope", "inapp");
+						((MainActivity) getActivity()).getBillingManager().initiatePurchaseFlow(BillingConstants.SKU_HOROSCOPE, BillingClient.SkuType.INAPP);
 					}
 				} else {
-					((MainActivity) getActivity()).getBillingManager().initiatePurchaseFlow("com.telravel.horoscope", "inapp");
+					((MainActivity) getActivity()).getBillingManager().initiatePurchaseFlow(BillingConstants.SKU_HOROSCOPE, BillingClient.SkuType.INAPP);
 				}
 			}
 		} else {
@@ -360,7 +362,7 @@ public class PersonalHoroscopeFragment extends Fragment implements DatePickerDia
 	public void onEvent(final MessagePurchaseSuccess messagePurchaseSuccess) {
 		// Ignores events with a null SKU, other SKUs and failed purchases.
 		if (messagePurchaseSuccess.getPurchaseSku() != null) {
-			if (messagePurchaseSuccess.getPurchaseSku().equals("com.telravel.horoscope") && messagePurchaseSuccess.isSuccess()) {
+			if (messagePurchaseSuccess.getPurchaseSku().equals(BillingConstants.SKU_HOROSCOPE) && messagePurchaseSuccess.isSuccess()) {
 				setNumberQuestions();
 				updateHoroscopeRequestAll(true);
 			}
