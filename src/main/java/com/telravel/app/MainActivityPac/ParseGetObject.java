@@ -62,16 +62,16 @@ public class ParseGetObject {
         return parseObject.getString("text");
     }
 
-    public static String getUserName (ParseObject lastMessageParse) {
-        return lastMessageParse.getString("userName");
+    public static String getUserName (ParseObject parseObject) {
+        return parseObject.getString("userName");
     }
 
     /**
      * position is not used. The casts throw ClassCastException if "user" or "photo" holds another
      * type. Returns null when there is no user, no photo, or the file URL is malformed.
      */
-    public static URL getPhoto(ParseObject lastMessageParse, int position) {
-        ParseObject userToGetPhoto = (ParseObject) lastMessageParse.get("user");
+    public static URL getPhoto(ParseObject parseObject, int position) {
+        ParseObject userToGetPhoto = (ParseObject) parseObject.get("user");
         if (userToGetPhoto != null) {
             ParseFile avatarFile = (ParseFile) userToGetPhoto.get("photo");
             if (avatarFile != null) {
@@ -86,11 +86,11 @@ public class ParseGetObject {
     }
 
     // The title is delivered asynchronously through the EventBus; the return value is always null.
-    public static String getTitleUser (ParseObject lastMessageParse, int position) {
-        if (lastMessageParse.getParseObject("user") != null) {
+    public static String getTitleUser (ParseObject parseObject, int position) {
+        if (parseObject.getParseObject("user") != null) {
             // position travels with the event so the subscriber knows which row the title belongs
             // to. A failed fetch leaves object null, and then nothing is posted.
-            lastMessageParse.getParseObject("user").fetchIfNeededInBackground((object, e) -> {
+            parseObject.getParseObject("user").fetchIfNeededInBackground((object, e) -> {
                 if (object != null) {
                     String title = object.getString("title");
                     EventBus.getDefault().post(new MessageEventExtra(title, TypeMessage.GET_TITLE_USER, position));

@@ -428,9 +428,9 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
         // A non-null result names the missing profile field and is formatted into both dialog
         // strings.
-        String rs = ProfileIsEmpty.profileIsEmptyParse();
+        String nameEmptyField = ProfileIsEmpty.profileIsEmptyParse();
 
-        if (rs == null) {
+        if (nameEmptyField == null) {
             HashMap<String, String> params = new HashMap<>();
 
             params.put("message", text);
@@ -479,8 +479,8 @@ public class ChatFragment extends Fragment implements ListViewWorkPosition, Meth
 
             AlertDialogBuilder.onCreateAlertDialogTwoButtons(
                     getActivity(),
-                    getResources().getString(R.string.alert_dialog_astrologer_need_to_know_title, rs),
-                    getResources().getString(R.string.alert_dialog_please_fill_empty_field_text, rs),
+                    getResources().getString(R.string.alert_dialog_astrologer_need_to_know_title, nameEmptyField),
+                    getResources().getString(R.string.alert_dialog_please_fill_empty_field_text, nameEmptyField),
                     getResources().getString(R.string.material_drawer_close),
                     getResources().getString(R.string.go_to_profile),
                     () -> ((FragmentActivity) mActivity).getSupportFragmentManager().beginTransaction().replace(R.id.fragContainer, new ProfileFragment()).addToBackStack(null).commit());
